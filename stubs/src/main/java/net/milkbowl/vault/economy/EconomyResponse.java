@@ -1,0 +1,18 @@
+/* Stand-in for Vault (stubs/): no registry serves it; only what SafeTrading calls. */
+package net.milkbowl.vault.economy;
+
+public class EconomyResponse {
+    public final double amount;
+    public final double balance;
+    private final boolean success;
+
+    public EconomyResponse(double amount, double balance, boolean success) {
+        this.amount = amount;
+        this.balance = balance;
+        this.success = success;
+    }
+
+    public boolean transactionSuccess() {
+        return success;
+    }
+}

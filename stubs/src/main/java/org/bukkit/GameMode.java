@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit API (stubs/): no registry serves a Bukkit server; only what SafeTrading calls. */
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE
+}
