@@ -331,6 +331,9 @@ public class SafeTrading extends JavaPlugin{
         String not_enough_money_variable = language.fc.getString("not_enough_money");
         not_enough_money_variable = ChatColor.translateAlternateColorCodes('&', not_enough_money_variable);
         SafeTrading.not_enough_money = not_enough_money_variable;
+        String error_player_in_creative_variable = language.fc.getString("error_player_in_creative");
+        error_player_in_creative_variable = ChatColor.translateAlternateColorCodes('&', error_player_in_creative_variable);
+        SafeTrading.error_player_in_creative = error_player_in_creative_variable;
         String no_request_available_variable = language.fc.getString("no_request_available");
         no_request_available_variable = ChatColor.translateAlternateColorCodes('&', no_request_available_variable);
         SafeTrading.no_request_available = no_request_available_variable;

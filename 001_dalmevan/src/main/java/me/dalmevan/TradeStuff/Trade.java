@@ -137,13 +137,13 @@ public class Trade {
             }
         }
 
-        // The amount offered by player goes to trader, and the reverse below. replaceAll treats
-        // "money" as a pattern and replaces every occurrence; an offer of 25 shows as "25.0".
+        // The amount offered by player goes to trader, and the reverse below. Only the first
+        // "money", the amount's place, is replaced; an offer of 25 shows as "25.0".
         if (TradeListener.tradeMoney.containsKey(this.player.getName())) {
             double money = TradeListener.tradeMoney.get(this.player.getName());
             if (money > 0) {
                 economyPlugin.depositPlayer(this.getTrader().getName(), money);
-                this.getTrader().sendMessage(received_money_through_trading.replaceAll("money", String.valueOf(money)));
+                this.getTrader().sendMessage(received_money_through_trading.replaceFirst("money", String.valueOf(money)));
             }
             TradeListener.tradeMoney.remove(this.player.getName());
         }
@@ -152,7 +152,7 @@ public class Trade {
             double money = TradeListener.tradeMoney.get(this.getTrader().getName());
             if (money > 0) {
                 economyPlugin.depositPlayer(this.player.getName(), money);
-                this.player.sendMessage(received_money_through_trading.replaceAll("money", String.valueOf(money)));
+                this.player.sendMessage(received_money_through_trading.replaceFirst("money", String.valueOf(money)));
             }
             TradeListener.tradeMoney.remove(this.getTrader().getName());
         }

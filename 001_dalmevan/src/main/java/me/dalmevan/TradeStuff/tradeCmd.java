@@ -141,8 +141,8 @@ public class tradeCmd implements CommandExecutor {
             if (args[0].equalsIgnoreCase("accept") && args.length == 2) {
                 if (p.hasPermission("SafeTrading.accept")) {
                     // If the language string is null, the text is read from the default language
-                    // file. The accept is then refused even when EnableTradingWhileInGameMode is
-                    // on.
+                    // file and the accept is refused; otherwise creative mode is refused only while
+                    // EnableTradingWhileInGameMode is off.
                     GameMode gm = p.getGameMode();
                     if (gm == GameMode.CREATIVE) {
                         if (error_player_in_creative == null) {
@@ -213,9 +213,8 @@ public class tradeCmd implements CommandExecutor {
             // player to ask.
             if (args.length == 1) {
                 if (p.hasPermission("SafeTrading.request")) {
-                    // Unlike accept, creative mode blocks a request only while
-                    // EnableTradingWhileInGameMode is off, whether or not the language string
-                    // loaded.
+                    // Creative mode blocks a request only while EnableTradingWhileInGameMode is
+                    // off, whether or not the language string loaded.
                     if (!c.fc.getBoolean("EnableTradingWhileInGameMode")) {
                         GameMode gm = p.getGameMode();
                         if (gm == GameMode.CREATIVE) {

@@ -185,8 +185,8 @@ public class TradeListener implements Listener
       }
 
       List<String> requester = new ArrayList<>();
-      if (requests.containsKey(clicked.getName())) {
-        requester = requests.get(clicked.getName());
+      if (requests.containsKey(clicked.getName().toLowerCase())) {
+        requester = requests.get(clicked.getName().toLowerCase());
       }
 
       if (!requester.contains(player.getName().toLowerCase())) {
@@ -322,9 +322,9 @@ public class TradeListener implements Listener
   public void onLeave(PlayerQuitEvent e)
   {
     Player p = e.getPlayer();
-    // Only an entry under the exact name is removed here.
-    if (requests.containsKey(p.getName())) {
-      requests.remove(p.getName());
+    // The requests to this player go, under the lowercased name they are kept by.
+    if (requests.containsKey(p.getName().toLowerCase())) {
+      requests.remove(p.getName().toLowerCase());
     }
 
     if (trades.containsKey(p))
@@ -354,10 +354,10 @@ public class TradeListener implements Listener
       // Every click in a trade window is cancelled. Items then move only through the code below,
       // which copies each change into the partner's window.
       e.setCancelled(true);
-      if (isAllowedToClickOnThisField(p, e.getSlot()))
+      // The box is found by the raw slot: e.getSlot() is the index within the clicked inventory,
+      // and the main inventory's slots 9-11, 18-20 and 27-29 share numbers with the box.
+      if (isAllowedToClickOnThisField(p, e.getRawSlot()))
       {
-        // e.getSlot() is the index within the clicked inventory, so a hotbar slot 0 to 8 can share
-        // a number with a box slot. This return keeps such clicks from being taken as box clicks.
         if (e.getSlotType() == InventoryType.SlotType.QUICKBAR) {
           return;
         }
