@@ -25,19 +25,19 @@ public class MemoryEconomy implements Economy {
     public synchronized EconomyResponse withdrawPlayer(String playerName, double amount) {
         double balance = getBalance(playerName);
         if (amount < 0 || amount > balance) {
-            return new EconomyResponse(0, balance, false);
+            return new EconomyResponse(false);
         }
         setBalance(playerName, balance - amount);
-        return new EconomyResponse(amount, balance - amount, true);
+        return new EconomyResponse(true);
     }
 
     @Override
     public synchronized EconomyResponse depositPlayer(String playerName, double amount) {
         double balance = getBalance(playerName);
         if (amount < 0) {
-            return new EconomyResponse(0, balance, false);
+            return new EconomyResponse(false);
         }
         setBalance(playerName, balance + amount);
-        return new EconomyResponse(amount, balance + amount, true);
+        return new EconomyResponse(true);
     }
 }

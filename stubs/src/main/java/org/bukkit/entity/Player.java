@@ -61,10 +61,6 @@ public class Player extends HumanEntity implements CommandSender {
         return def.equals("not op") ? !op : Boolean.parseBoolean(def);
     }
 
-    public boolean isOp() {
-        return op;
-    }
-
     public void setOp(boolean op) {
         this.op = op;
     }

@@ -26,7 +26,7 @@ public class PluginManager {
         PluginDescriptionFile description = plugin.getDescription();
         plugins.put(description.getName().toLowerCase(), javaPlugin);
         for (String command : description.getCommands()) {
-            commands.put(command.toLowerCase(), new PluginCommand(command, javaPlugin));
+            commands.put(command.toLowerCase(), new PluginCommand(javaPlugin));
         }
         for (Map.Entry<String, String> e : description.getPermissionDefaults().entrySet()) {
             permissionDefaults.put(e.getKey().toLowerCase(), e.getValue());

@@ -2,13 +2,9 @@
 package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
-    public final double amount;
-    public final double balance;
     private final boolean success;
 
-    public EconomyResponse(double amount, double balance, boolean success) {
-        this.amount = amount;
-        this.balance = balance;
+    public EconomyResponse(boolean success) {
         this.success = success;
     }
 
