@@ -358,9 +358,6 @@ public class TradeListener implements Listener
       // and the main inventory's slots 9-11, 18-20 and 27-29 share numbers with the box.
       if (isAllowedToClickOnThisField(p, e.getRawSlot()))
       {
-        if (e.getSlotType() == InventoryType.SlotType.QUICKBAR) {
-          return;
-        }
         ItemStack i = e.getCurrentItem();
         ItemStack air = new ItemStack(Material.AIR);
         i.setAmount(e.getCurrentItem().getAmount());
