@@ -30,7 +30,11 @@ public class Location {
         return z;
     }
 
+    /** Like Bukkit's, this refuses to measure between two worlds. */
     public double distance(Location o) {
+        if (o.world != world) {
+            throw new IllegalArgumentException("Cannot measure distance between " + world.getName() + " and " + o.world.getName());
+        }
         return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
     }
 }
