@@ -37,6 +37,9 @@ public class RequestTest extends ServerTestBase {
         assertEquals("You already sent a request to this player.", last("Req"));
         server.command("Req", "trade Tgt2");
         assertEquals("You are too far away from this player. Get nearbier.", last("Req"));
+        server.join("Far", "world3", 0, 0, 0);
+        server.command("Req", "trade Far");
+        assertEquals("other world", "You are too far away from this player. Get nearbier.", last("Req"));
         server.command("Req", "trade req");
         assertEquals("You can not trade with yourself.", last("Req"));
         server.command("Req", "trade Gone");
@@ -89,6 +92,9 @@ public class RequestTest extends ServerTestBase {
         server.teleport("Asker", "world", 11, 0, 0);
         server.command("Acc", "trade accept Asker");
         assertEquals("You are too far away from this player. Get nearbier.", last("Acc"));
+        server.teleport("Asker", "world3", 0, 0, 0);
+        server.command("Acc", "trade accept Asker");
+        assertEquals("other world", "You are too far away from this player. Get nearbier.", last("Acc"));
         server.teleport("Acc", "world2", 11, 0, 0);
         server.command("Acc", "trade accept Asker");
         assertEquals("Trading is not allowed in this world.", last("Acc"));
@@ -99,7 +105,7 @@ public class RequestTest extends ServerTestBase {
         server.command("Busy", "trade Acc");
         openTrade("Busy", "Other");
         server.command("Acc", "trade accept Busy");
-        assertEquals("You cannot trade with this player. Hes currently trading.", last("Acc"));
+        assertEquals("This player is currently trading.", last("Acc"));
         assertNull(window("Acc"));
     }
 
@@ -127,6 +133,8 @@ public class RequestTest extends ServerTestBase {
         server.command("Ign", "trade ignore Pest");
         assertEquals("You added this player to your ignore list.", last("Ign"));
         assertTrue(read("plugins/SafeTrading/ignore.yml").contains("ign:\n- pest\n"));
+        server.command("Ign", "trade ignoring");
+        server.command("Ign", "trade ignoring");
         server.command("Pest", "trade Ign");
         assertEquals("This player ignored you. You cannot send him requests, until he unblocks you.", last("Pest"));
         server.command("Ign", "trade ignore PEST");
@@ -141,10 +149,14 @@ public class RequestTest extends ServerTestBase {
         join("Hermit", 0);
         server.command("Hermit", "trade ignoring");
         assertEquals("You can now trade with nobody. /trade ignoring to enable.", last("Hermit"));
-        assertTrue(read("plugins/SafeTrading/ignore.yml").contains("hermit: true\n"));
+        assertTrue(read("plugins/SafeTrading/ignore.yml").contains("  hermit: true\n"));
+        join("Fan", 0);
+        server.command("Hermit", "trade ignore Nobody");
+        server.command("Fan", "trade Hermit");
+        assertEquals("This player ignores everybody actually. Nobody can trade with him.", last("Fan"));
         server.command("Hermit", "trade ignoring");
         assertEquals("You can now trade with everybody. /trade ignoring to disable", last("Hermit"));
-        assertTrue(read("plugins/SafeTrading/ignore.yml").contains("hermit: false\n"));
+        assertTrue(read("plugins/SafeTrading/ignore.yml").contains("  hermit: false\n"));
     }
 
     @Test

@@ -6,7 +6,7 @@ public class RequestTimeoutTimer implements Runnable {
 
     private String uuid;
     private String requester;
-    private long timeout;
+    private volatile long timeout;
     private boolean running;
 
     public RequestTimeoutTimer(String uuid, String requester, long timeout2){

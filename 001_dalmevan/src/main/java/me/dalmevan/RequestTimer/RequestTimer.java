@@ -7,7 +7,7 @@ import me.dalmevan.TradeStuff.TradeListener;
 public class RequestTimer implements Runnable {
 
     private UUID uuid;
-    private long timeout;
+    private volatile long timeout;
     private boolean running;
 
     public RequestTimer(UUID uuid, long timeout) {

@@ -61,6 +61,7 @@ public class SafeTrading extends JavaPlugin{
     public static String removed_player_from_ignorelist;
     public static String reload_config;
     public static String player_currently_trading;
+    public static String player_currently_trading_general;
     public static String more_nearby_to_player;
     public static String cannot_trade_with_yourself;
     public static String sent_request;
@@ -390,7 +391,7 @@ public class SafeTrading extends JavaPlugin{
         SafeTrading.received_money_through_trading = received_money_through_trading_variable;
         String player_currently_trading_variable2 = language.fc.getString("player_currently_trading");
         player_currently_trading_variable2 = ChatColor.translateAlternateColorCodes('&', player_currently_trading_variable2);
-        SafeTrading.player_currently_trading = player_currently_trading_variable2;
+        SafeTrading.player_currently_trading_general = player_currently_trading_variable2;
         String trading_not_allowed_in_world_variable = language.fc.getString("trading_not_allowed_in_world");
         trading_not_allowed_in_world_variable = ChatColor.translateAlternateColorCodes('&', trading_not_allowed_in_world_variable);
         SafeTrading.trading_not_allowed_in_world = trading_not_allowed_in_world_variable;

@@ -81,22 +81,24 @@ public class tradeCmd implements CommandExecutor {
 
             if (args[0].equalsIgnoreCase("ignoring") && args.length == 1) {
                 if (p.hasPermission("SafeTrading.ignoring")) {
-                    // The toggle stores a boolean under the player's lowercased name. A player
-                    // with no entry yet starts ignoring everyone on first use.
-                    if (ignorecfg.fc.isSet(p.getName().toLowerCase())) {
-                        if (ignorecfg.fc.getBoolean(p.getName().toLowerCase())) {
-                            ignorecfg.fc.set(p.getName().toLowerCase(), false);
+                    // The toggle stores a boolean under "Ignoring." and the player's lowercased
+                    // name, apart from the ignore list kept under the name itself ("Ignoring" is
+                    // no lowercased name). A player with no entry yet starts ignoring everyone on
+                    // first use.
+                    if (ignorecfg.fc.isSet("Ignoring." + p.getName().toLowerCase())) {
+                        if (ignorecfg.fc.getBoolean("Ignoring." + p.getName().toLowerCase())) {
+                            ignorecfg.fc.set("Ignoring." + p.getName().toLowerCase(), false);
                             ignorecfg.saveConfig();
                             p.sendMessage(player_ignores_nobody);
                             return true;
                         } else {
-                            ignorecfg.fc.set(p.getName().toLowerCase(), true);
+                            ignorecfg.fc.set("Ignoring." + p.getName().toLowerCase(), true);
                             ignorecfg.saveConfig();
                             p.sendMessage(player_ignores_everyone);
                             return true;
                         }
                     } else {
-                        ignorecfg.fc.set(p.getName().toLowerCase(), true);
+                        ignorecfg.fc.set("Ignoring." + p.getName().toLowerCase(), true);
                         ignorecfg.saveConfig();
                         p.sendMessage(player_ignores_everyone);
                         return true;
@@ -163,7 +165,7 @@ public class tradeCmd implements CommandExecutor {
                     }
                     if (TradeListener.requests.containsKey(p.getName().toLowerCase())) {
                         if (TradeListener.requests.get(p.getName().toLowerCase()).contains(args[1].toLowerCase())) {
-                            Player sreq1 = plugin.getServer().getPlayer(args[1].toLowerCase());
+                            Player sreq1 = plugin.getServer().getPlayerExact(args[1]);
                             if (sreq1 != null) {
                                 if (!TradeListener.trades.containsKey(sreq1)) {
                                     if (c.fc.getBoolean("RangeCancelerEnabled")) {
@@ -172,8 +174,8 @@ public class tradeCmd implements CommandExecutor {
 
                                         // Straight-line distance in blocks against CancelRange:
                                         // with CancelRange 10, players 10.5 blocks apart are
-                                        // turned away.
-                                        if (l1.distance(l2) > c.fc.getInt("CancelRange")) {
+                                        // turned away, and so are players in another world.
+                                        if (!l1.getWorld().equals(l2.getWorld()) || l1.distance(l2) > c.fc.getInt("CancelRange")) {
                                             p.sendMessage(more_nearby_to_player);
                                             return true;
                                         }
@@ -272,7 +274,7 @@ public class tradeCmd implements CommandExecutor {
                             return true;
                         }
                         if (c.fc.getBoolean("RangeCancelerEnabled")) {
-                            if (p.getLocation().distance(strader.getLocation()) > c.fc.getInt("CancelRange")) {
+                            if (!p.getWorld().equals(strader.getWorld()) || p.getLocation().distance(strader.getLocation()) > c.fc.getInt("CancelRange")) {
                                 p.sendMessage(more_nearby_to_player);
                                 return true;
                             }

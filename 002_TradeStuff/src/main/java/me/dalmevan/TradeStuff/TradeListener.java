@@ -306,14 +306,14 @@ public class TradeListener implements Listener
   }
 
   /**
-   * True only when the lowercased name is set and holds true.
+   * True only when "Ignoring." and the lowercased name is set and holds true.
    */
   public static boolean playerIgnoresEverybody(Player p)
   {
-    if (!SafeTrading.ignorecfg.fc.isSet(p.getName().toLowerCase())) {
+    if (!SafeTrading.ignorecfg.fc.isSet("Ignoring." + p.getName().toLowerCase())) {
       return false;
     }
-    if (SafeTrading.ignorecfg.fc.getBoolean(p.getName().toLowerCase()))
+    if (SafeTrading.ignorecfg.fc.getBoolean("Ignoring." + p.getName().toLowerCase()))
       return true;
     return false;
   }
