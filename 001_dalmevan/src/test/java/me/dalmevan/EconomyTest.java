@@ -59,6 +59,10 @@ public class EconomyTest extends ServerTestBase {
         server.click("Cy", 13, true);
         assertEquals(3, bank.getBalance("Cy"), 0);
         assertEquals("§6You are 2 money holding", name("Cy", 37));
+        server.click("Di", 36, false);
+        server.click("Cy", 4, true);
+        server.click("Cy", 36, false);
+        assertEquals("stake change resets ready", 14, window("Di").getItem(36).getDurability());
         server.click("Cy", 31, false);
         assertEquals("The trade was canceled.", last("Di"));
         assertEquals(5, bank.getBalance("Cy"), 0);

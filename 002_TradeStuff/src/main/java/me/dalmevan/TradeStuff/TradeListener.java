@@ -364,7 +364,10 @@ public class TradeListener implements Listener
 
         e.getInventory().setItem(e.getSlot(), air);
 
-        p.getInventory().addItem(new ItemStack[] { i });
+        // What no longer fits in the inventory is dropped at the player's location, as on a cancel.
+        for (ItemStack left : p.getInventory().addItem(new ItemStack[] { i }).values()) {
+          p.getLocation().getWorld().dropItem(p.getLocation(), left);
+        }
         p.updateInventory();
 
         Trade t = trades.get(p);
@@ -372,8 +375,8 @@ public class TradeListener implements Listener
         // the partner's window at 16. The mirrored copy is cleared along with the real item.
         deleteSlotPlayer(t.getTrader(), e.getSlot() + 6);
 
-        // Any change to the offer resets both ready toggles in both windows, so a trade cannot
-        // finish on terms one side has not seen.
+        // Any change to the offer, items or stake, resets both ready toggles in both windows, so a
+        // trade cannot finish on terms one side has not seen.
         setWoolUnreadyForPlayer(t.getTrader());
         setWoolUnreadyForPlayer(p);
         return;
@@ -447,6 +450,9 @@ public class TradeListener implements Listener
                   amDisplay2.setItemMeta(aim2);
 
                   updateInventoryOfPlayer(t.getTrader(), amDisplay2, 43);
+
+                  setWoolUnreadyForPlayer(t.getTrader());
+                  setWoolUnreadyForPlayer(p);
                   return;
                 }
               }
@@ -480,6 +486,9 @@ public class TradeListener implements Listener
                   amDisplay2.setItemMeta(aim2);
 
                   updateInventoryOfPlayer(t.getTrader(), amDisplay2, 43);
+
+                  setWoolUnreadyForPlayer(t.getTrader());
+                  setWoolUnreadyForPlayer(p);
                   return;
                 }
               }
@@ -513,6 +522,9 @@ public class TradeListener implements Listener
                   amDisplay2.setItemMeta(aim2);
 
                   updateInventoryOfPlayer(t.getTrader(), amDisplay2, 43);
+
+                  setWoolUnreadyForPlayer(t.getTrader());
+                  setWoolUnreadyForPlayer(p);
                   return;
                 }
               }
@@ -544,6 +556,9 @@ public class TradeListener implements Listener
                   amDisplay2.setItemMeta(aim2);
 
                   updateInventoryOfPlayer(t.getTrader(), amDisplay2, 43);
+
+                  setWoolUnreadyForPlayer(t.getTrader());
+                  setWoolUnreadyForPlayer(p);
                   return;
                 }
               }
@@ -577,6 +592,9 @@ public class TradeListener implements Listener
                   amDisplay2.setItemMeta(aim2);
 
                   updateInventoryOfPlayer(t.getTrader(), amDisplay2, 43);
+
+                  setWoolUnreadyForPlayer(t.getTrader());
+                  setWoolUnreadyForPlayer(p);
                   return;
                 }
               }
@@ -608,6 +626,9 @@ public class TradeListener implements Listener
                   amDisplay2.setItemMeta(aim2);
 
                   updateInventoryOfPlayer(t.getTrader(), amDisplay2, 43);
+
+                  setWoolUnreadyForPlayer(t.getTrader());
+                  setWoolUnreadyForPlayer(p);
                   return;
                 }
               }
@@ -947,7 +968,7 @@ public class TradeListener implements Listener
 
     SkullMeta osm = (SkullMeta)ownhead.getItemMeta();
     osm.setOwner(a.getName());
-    osm.setDisplayName(SafeTrading.inventory_yourself);
+    osm.setDisplayName(SafeTrading.inventory_yourself.replaceAll("player", a.getName()));
     ownhead.setItemMeta(osm);
 
     SkullMeta bsm = (SkullMeta)bhead.getItemMeta();
