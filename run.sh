@@ -8,4 +8,4 @@ mkdir -p run/plugins/PluginMetrics
 # Usage figures go to this machine, not to the statistics site.
 [ -f run/plugins/PluginMetrics/config.yml ] || echo "url: http://127.0.0.1:8123/" > run/plugins/PluginMetrics/config.yml
 cd run
-exec java -cp "../stubs/target/stubs.jar:../stubs/target/lib/*" standin.StandInServer ../001_dalmevan/target/SafeTrading.jar "$@"
+exec java -cp "../stubs/target/stubs.jar:../stubs/target/lib/*" standin.StandInServer ../SafeTrading/target/SafeTrading.jar "$@"
