@@ -4,20 +4,20 @@ import me.dalmevan.TradeStuff.TradeListener;
 
 public class RequestTimeoutTimer implements Runnable {
 
-    private String uuid;
     private String requester;
+    private String target;
     private volatile long timeout;
     private boolean running;
 
-    public RequestTimeoutTimer(String uuid, String requester, long timeout2){
+    public RequestTimeoutTimer(String requester, String target, long timeout){
         running = true;
-        this.uuid = uuid;
         this.requester = requester;
-        timeout = System.currentTimeMillis() + timeout2 * 1000;
+        this.target = target;
+        this.timeout = System.currentTimeMillis() + timeout * 1000;
     }
 
-    public String getRequester(){
-        return requester;
+    public String getTarget(){
+        return target;
     }
 
     public void end() {
@@ -29,7 +29,7 @@ public class RequestTimeoutTimer implements Runnable {
         while(running){
             if (System.currentTimeMillis() >= timeout) {
                 running = false;
-                TradeListener.removeTimeoutTimer(uuid);
+                TradeListener.removeTimeoutTimer(requester);
             }
 
         }

@@ -41,8 +41,8 @@ public class TradeListener implements Listener
 {
   public static HashMap<UUID, RequestTimer> requesttimer = new HashMap<>();
   /**
-   * Each key holds a list of timeout timers, oldest first. removeTimeoutTimer always handles index
-   * 0.
+   * Keyed by the requester's exact name, each holds a list of timeout timers, oldest first.
+   * removeTimeoutTimer always handles index 0.
    */
   public static HashMap<String, List<RequestTimeoutTimer>> requesttimeouttimer = new HashMap<>();
   /**
@@ -244,55 +244,55 @@ public class TradeListener implements Listener
   }
 
   /**
-   * Acts on the oldest pending timeout for this key. Both the requester and this key's player must
-   * be online, because both lookups are used without a null check.
+   * Acts on the oldest pending timeout of this requester. Both the requester and the player they
+   * asked must be online, because both lookups are used without a null check.
    */
-  public static void removeTimeoutTimer(String uuid)
+  public static void removeTimeoutTimer(String requester)
   {
-    if (requesttimeouttimer.containsKey(uuid))
+    if (requesttimeouttimer.containsKey(requester))
     {
-      requesttimeouttimer.get(uuid).get(0).end();
-      List<RequestTimeoutTimer> rtt = requesttimeouttimer.get(uuid);
-      String requester = rtt.get(0).getRequester();
-      Player req = Bukkit.getPlayer(requester);
-      String namer = req.getName();
+      requesttimeouttimer.get(requester).get(0).end();
+      List<RequestTimeoutTimer> rtt = requesttimeouttimer.get(requester);
+      String target = rtt.get(0).getTarget();
+      Player targetPlayer = Bukkit.getPlayer(target);
+      String targetName = targetPlayer.getName();
 
       List<String> reqlist = new ArrayList<>();
-      if (requests.containsKey(namer.toLowerCase()))
+      if (requests.containsKey(targetName.toLowerCase()))
       {
-        reqlist = requests.get(namer.toLowerCase());
-        reqlist.remove(Bukkit.getPlayer(uuid).getName().toLowerCase());
+        reqlist = requests.get(targetName.toLowerCase());
+        reqlist.remove(Bukkit.getPlayer(requester).getName().toLowerCase());
 
-        Bukkit.getPlayer(uuid).sendMessage(SafeTrading.requestion_timed_out.replaceAll("player", namer));
+        Bukkit.getPlayer(requester).sendMessage(SafeTrading.requestion_timed_out.replaceAll("player", targetName));
 
-        requests.put(namer.toLowerCase(), reqlist);
+        requests.put(targetName.toLowerCase(), reqlist);
       }
 
       // The key is dropped once its list is empty, so containsKey means at least one timeout is
       // pending.
       rtt.remove(0);
       if (!rtt.isEmpty())
-        requesttimeouttimer.put(uuid, rtt);
+        requesttimeouttimer.put(requester, rtt);
       else
-        requesttimeouttimer.remove(uuid);
+        requesttimeouttimer.remove(requester);
     }
   }
 
   /**
    * Appends, so several requests to the same key time out in the order they were made.
    */
-  public static void addTimeoutTimer(String uuid, String requester)
+  public static void addTimeoutTimer(String requester, String target)
   {
-    RequestTimeoutTimer stimer = new RequestTimeoutTimer(uuid, requester, SafeTrading.c.fc.getInt("RequestTimeout") * 1L);
+    RequestTimeoutTimer stimer = new RequestTimeoutTimer(requester, target, SafeTrading.c.fc.getInt("RequestTimeout") * 1L);
     List<RequestTimeoutTimer> rtt = new ArrayList<>();
 
-    if (requesttimeouttimer.containsKey(uuid)) {
-      rtt = requesttimeouttimer.get(uuid);
+    if (requesttimeouttimer.containsKey(requester)) {
+      rtt = requesttimeouttimer.get(requester);
     }
 
     rtt.add(stimer);
 
-    requesttimeouttimer.put(uuid, rtt);
+    requesttimeouttimer.put(requester, rtt);
     Bukkit.getScheduler().runTaskAsynchronously(Bukkit.getPluginManager().getPlugin("SafeTrading"), stimer);
   }
 
