@@ -413,9 +413,9 @@ public class SafeTrading extends JavaPlugin{
 
     }
     public static boolean setupEconomy() {
-        RegisteredServiceProvider<Economy> economyProvider = Bukkit.getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+        RegisteredServiceProvider<Economy> economyProvider = Bukkit.getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null) {
-            economyPlugin = (Economy) economyProvider.getProvider();
+            economyPlugin = economyProvider.getProvider();
         }
         if (economyPlugin != null){
             return true;

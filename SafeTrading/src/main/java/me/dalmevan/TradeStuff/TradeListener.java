@@ -236,8 +236,7 @@ public class TradeListener implements Listener
   {
     if (!requesttimer.containsKey(uuid))
     {
-      // The configured delay is widened to long before it is passed on.
-      RequestTimer stimer = new RequestTimer(uuid, SafeTrading.c.fc.getInt("DelayToNextRequest") * 1L);
+      RequestTimer stimer = new RequestTimer(uuid, SafeTrading.c.fc.getInt("DelayToNextRequest"));
       requesttimer.put(uuid, stimer);
       Bukkit.getScheduler().runTaskAsynchronously(Bukkit.getPluginManager().getPlugin("SafeTrading"), stimer);
     }
@@ -283,7 +282,7 @@ public class TradeListener implements Listener
    */
   public static void addTimeoutTimer(String requester, String target)
   {
-    RequestTimeoutTimer stimer = new RequestTimeoutTimer(requester, target, SafeTrading.c.fc.getInt("RequestTimeout") * 1L);
+    RequestTimeoutTimer stimer = new RequestTimeoutTimer(requester, target, SafeTrading.c.fc.getInt("RequestTimeout"));
     List<RequestTimeoutTimer> rtt = new ArrayList<>();
 
     if (requesttimeouttimer.containsKey(requester)) {
@@ -365,7 +364,7 @@ public class TradeListener implements Listener
         e.getInventory().setItem(e.getSlot(), air);
 
         // What no longer fits in the inventory is dropped at the player's location, as on a cancel.
-        for (ItemStack left : p.getInventory().addItem(new ItemStack[] { i }).values()) {
+        for (ItemStack left : p.getInventory().addItem(i).values()) {
           p.getLocation().getWorld().dropItem(p.getLocation(), left);
         }
         p.updateInventory();
@@ -430,7 +429,7 @@ public class TradeListener implements Listener
                 EconomyResponse r = SafeTrading.economyPlugin.withdrawPlayer(p.getName(), 1.0D);
 
                 if (r.transactionSuccess()) {
-                  tradeMoney.put(p.getName(), tradeMoney.get(p.getName()).intValue() + 1);
+                  tradeMoney.put(p.getName(), tradeMoney.get(p.getName()) + 1);
                   // Slot 37 shows this player's own stake. Slot 43 in the partner's window shows
                   // the same amount with this player's name.
                   ItemStack aMDisplay = e.getInventory().getItem(37);
@@ -462,10 +461,10 @@ public class TradeListener implements Listener
             }
             else if (tradeMoney.containsKey(p.getName())) {
               // This local shadows the static map, so the map is reached through the class name.
-              int tradeMoney = TradeListener.tradeMoney.get(p.getName()).intValue();
+              int tradeMoney = TradeListener.tradeMoney.get(p.getName());
               if (tradeMoney >= 1) {
                 // The stake is reduced before the deposit is made.
-                TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()).intValue() - 1);
+                TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()) - 1);
                 EconomyResponse r = SafeTrading.economyPlugin.depositPlayer(p.getName(), 1.0D);
 
                 if (r.transactionSuccess()) {
@@ -504,7 +503,7 @@ public class TradeListener implements Listener
                 EconomyResponse r = SafeTrading.economyPlugin.withdrawPlayer(p.getName(), 10.0D);
 
                 if (r.transactionSuccess()) {
-                  TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()).intValue() + 10);
+                  TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()) + 10);
                   ItemStack aMDisplay = e.getInventory().getItem(37);
                   ItemMeta aim = aMDisplay.getItemMeta();
                   String s = SafeTrading.inventory_holding_gold;
@@ -533,9 +532,9 @@ public class TradeListener implements Listener
               }
             }
             else if (tradeMoney.containsKey(p.getName())) {
-              int tradeMoney = TradeListener.tradeMoney.get(p.getName()).intValue();
+              int tradeMoney = TradeListener.tradeMoney.get(p.getName());
               if (tradeMoney >= 10) {
-                TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()).intValue() - 10);
+                TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()) - 10);
                 EconomyResponse r = SafeTrading.economyPlugin.depositPlayer(p.getName(), 10.0D);
 
                 if (r.transactionSuccess()) {
@@ -574,7 +573,7 @@ public class TradeListener implements Listener
                 EconomyResponse r = SafeTrading.economyPlugin.withdrawPlayer(p.getName(), 100.0D);
 
                 if (r.transactionSuccess()) {
-                  TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()).intValue() + 100);
+                  TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()) + 100);
                   ItemStack aMDisplay = e.getInventory().getItem(37);
                   ItemMeta aim = aMDisplay.getItemMeta();
                   String s = SafeTrading.inventory_holding_gold;
@@ -603,9 +602,9 @@ public class TradeListener implements Listener
               }
             }
             else if (tradeMoney.containsKey(p.getName())) {
-              int tradeMoney = TradeListener.tradeMoney.get(p.getName()).intValue();
+              int tradeMoney = TradeListener.tradeMoney.get(p.getName());
               if (tradeMoney >= 100) {
-                TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()).intValue() - 100);
+                TradeListener.tradeMoney.put(p.getName(), TradeListener.tradeMoney.get(p.getName()) - 100);
                 EconomyResponse r = SafeTrading.economyPlugin.depositPlayer(p.getName(), 100.0D);
 
                 if (r.transactionSuccess()) {
@@ -851,11 +850,11 @@ public class TradeListener implements Listener
   {
     String[] d = s.split(":");
     if (d.length < 2) {
-      ItemStack is = new ItemStack(Material.getMaterial(Integer.valueOf(d[0]).intValue()));
+      ItemStack is = new ItemStack(Material.getMaterial(Integer.parseInt(d[0])));
       return is;
     }
-    ItemStack is = new ItemStack(Material.getMaterial(Integer.valueOf(d[0]).intValue()));
-    int data = Integer.valueOf(d[1]).intValue();
+    ItemStack is = new ItemStack(Material.getMaterial(Integer.parseInt(d[0])));
+    int data = Integer.parseInt(d[1]);
     is.setDurability((short)data);
     return is;
   }
@@ -1026,12 +1025,12 @@ public class TradeListener implements Listener
         ItemMeta aim = aM.getItemMeta();
         aim.setDisplayName(SafeTrading.inventory_add_1gold);
         if (SafeTrading.inventory_remove_1gold != null) {
-          aim.setLore(Arrays.asList(new String[] { SafeTrading.inventory_remove_1gold }));
+          aim.setLore(Arrays.asList(SafeTrading.inventory_remove_1gold));
           aM.setItemMeta(aim);
           inv.setItem(slot, aM);
         } else {
-          aim.setLore(Arrays.asList(new String[] { ChatColor.translateAlternateColorCodes('&', 
-            SafeTrading.dlanguage.fc.getString("inventory_remove_1gold")) }));
+          aim.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', 
+            SafeTrading.dlanguage.fc.getString("inventory_remove_1gold"))));
           aM.setItemMeta(aim);
           inv.setItem(slot, aM);
         }
@@ -1040,13 +1039,13 @@ public class TradeListener implements Listener
         ItemMeta aim = aM.getItemMeta();
         if (SafeTrading.inventory_remove_10gold != null) {
           aim.setDisplayName(SafeTrading.inventory_add_10gold);
-          aim.setLore(Arrays.asList(new String[] { SafeTrading.inventory_remove_10gold }));
+          aim.setLore(Arrays.asList(SafeTrading.inventory_remove_10gold));
           aM.setItemMeta(aim);
           inv.setItem(slot, aM);
         } else {
           aim.setDisplayName(SafeTrading.inventory_add_10gold);
-          aim.setLore(Arrays.asList(new String[] { ChatColor.translateAlternateColorCodes('&', 
-            SafeTrading.dlanguage.fc.getString("inventory_remove_10gold")) }));
+          aim.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', 
+            SafeTrading.dlanguage.fc.getString("inventory_remove_10gold"))));
           aM.setItemMeta(aim);
           inv.setItem(slot, aM);
         }
@@ -1055,13 +1054,13 @@ public class TradeListener implements Listener
         ItemMeta aim = aM.getItemMeta();
         if (SafeTrading.inventory_remove_100gold != null) {
           aim.setDisplayName(SafeTrading.inventory_add_100gold);
-          aim.setLore(Arrays.asList(new String[] { SafeTrading.inventory_remove_100gold }));
+          aim.setLore(Arrays.asList(SafeTrading.inventory_remove_100gold));
           aM.setItemMeta(aim);
           inv.setItem(slot, aM);
         } else {
           aim.setDisplayName(SafeTrading.inventory_add_100gold);
-          aim.setLore(Arrays.asList(new String[] { ChatColor.translateAlternateColorCodes('&', 
-            SafeTrading.dlanguage.fc.getString("inventory_remove_100gold")) }));
+          aim.setLore(Arrays.asList(ChatColor.translateAlternateColorCodes('&', 
+            SafeTrading.dlanguage.fc.getString("inventory_remove_100gold"))));
           aM.setItemMeta(aim);
           inv.setItem(slot, aM);
         }
