@@ -126,14 +126,18 @@ public class TradeListener implements Listener
     if (isInInventory(p))
     {
       e.setCancelled(true);
-      p.updateInventory(); } }
+      p.updateInventory();
+    }
+  }
 
   /**
    * Works only with an empty hand and RightClickForTrade on. If the clicked player has already
    * asked this player, the click accepts. Otherwise it sends a request through the trade command.
    */
   @EventHandler
-  public void onInteract(PlayerInteractEntityEvent e) { if (!(e.getRightClicked() instanceof Player))
+  public void onInteract(PlayerInteractEntityEvent e)
+  {
+    if (!(e.getRightClicked() instanceof Player))
     {
       return;
     }
@@ -167,7 +171,8 @@ public class TradeListener implements Listener
             } else {
               player.sendMessage(ChatColor.translateAlternateColorCodes('&',
                 SafeTrading.dlanguage.fc.getString("error_player_in_creative")));
-            }return;
+            }
+            return;
           }
 
           // Drops every pending request to this player, not only the one being accepted.
@@ -379,7 +384,8 @@ public class TradeListener implements Listener
         setWoolUnreadyForPlayer(t.getTrader());
         setWoolUnreadyForPlayer(p);
         return;
-      }if ((e.getClickedInventory().equals(p.getInventory())) && (trade.getSide().equals("left")))
+      }
+      if ((e.getClickedInventory().equals(p.getInventory())) && (trade.getSide().equals("left")))
       {
         int c = getFitItemSlotLeft(e.getInventory());
 
@@ -638,7 +644,8 @@ public class TradeListener implements Listener
           }
           // A gold ingot that matches no button does nothing.
           return;
-        }if (e.getCurrentItem().getType() == Material.WOOL) {
+        }
+        if (e.getCurrentItem().getType() == Material.WOOL) {
           if ((leftslots.contains(e.getSlot())) || (rightslots.contains(e.getSlot())))
             return;
           // Only slot 36, the player's own toggle, responds. Slot 44 shows the partner's state and
