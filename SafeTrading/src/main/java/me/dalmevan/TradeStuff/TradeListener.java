@@ -343,7 +343,7 @@ public class TradeListener implements Listener
   public void onInventoryClickEvent(InventoryClickEvent e){
     final Player p = (Player)e.getWhoClicked();
     if (e.getInventory().getName().equals(SafeTrading.inventory_name)) {
-      if ((e.getInventory().getName().equals(SafeTrading.inventory_name)) && (!isInInventory(p)))
+      if (!isInInventory(p))
       {
         e.setCancelled(true);
         return;
@@ -364,7 +364,6 @@ public class TradeListener implements Listener
       {
         ItemStack i = e.getCurrentItem();
         ItemStack air = new ItemStack(Material.AIR);
-        i.setAmount(e.getCurrentItem().getAmount());
 
         e.getInventory().setItem(e.getSlot(), air);
 
@@ -394,13 +393,12 @@ public class TradeListener implements Listener
           return;
         }
         if (e.getCurrentItem() != null) {
-          ItemStack che = e.getCurrentItem();
+          ItemStack item = e.getCurrentItem();
           ItemStack air = new ItemStack(Material.AIR);
-          che.setAmount(che.getAmount());
 
           p.getInventory().setItem(e.getSlot(), air);
 
-          e.getInventory().setItem(c, che);
+          e.getInventory().setItem(c, item);
           p.updateInventory();
 
           Trade t = trades.get(p);
@@ -411,7 +409,7 @@ public class TradeListener implements Listener
           if (c2 == 0) {
             return;
           }
-          updateInventoryOfPlayer(t.getTrader(), che, c2);
+          updateInventoryOfPlayer(t.getTrader(), item, c2);
 
           setWoolUnreadyForPlayer(t.getTrader());
           setWoolUnreadyForPlayer(p);
@@ -793,23 +791,23 @@ public class TradeListener implements Listener
   // Returns the last free slot of the box, or 0 if none is free.
   public int getFitItemSlotLeft(Inventory inv)
   {
-    int bumm = 0;
+    int freeSlot = 0;
     for (int check : leftslots) {
       if (inv.getItem(check) == null) {
-        bumm = check;
+        freeSlot = check;
       }
     }
-    return bumm;
+    return freeSlot;
   }
 
   public int getFitItemSlotRight(Inventory inv) {
-    int bumm = 0;
+    int freeSlot = 0;
     for (int check : rightslots) {
       if (inv.getItem(check) == null) {
-        bumm = check;
+        freeSlot = check;
       }
     }
-    return bumm;
+    return freeSlot;
   }
 
   public static boolean isInInventory(Player p) {
