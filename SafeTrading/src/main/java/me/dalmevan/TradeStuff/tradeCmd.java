@@ -165,12 +165,12 @@ public class tradeCmd implements CommandExecutor {
                     }
                     if (TradeListener.requests.containsKey(p.getName().toLowerCase())) {
                         if (TradeListener.requests.get(p.getName().toLowerCase()).contains(args[1].toLowerCase())) {
-                            Player sreq1 = plugin.getServer().getPlayerExact(args[1]);
-                            if (sreq1 != null) {
-                                if (!TradeListener.trades.containsKey(sreq1)) {
+                            Player requester = plugin.getServer().getPlayerExact(args[1]);
+                            if (requester != null) {
+                                if (!TradeListener.trades.containsKey(requester)) {
                                     if (c.fc.getBoolean("RangeCancelerEnabled")) {
                                         Location l1 = p.getLocation();
-                                        Location l2 = sreq1.getLocation();
+                                        Location l2 = requester.getLocation();
 
                                         // Straight-line distance in blocks against CancelRange:
                                         // with CancelRange 10, players 10.5 blocks apart are
@@ -183,8 +183,8 @@ public class tradeCmd implements CommandExecutor {
                                     // Each player gets their own Trade and inventory view with the
                                     // partner as trader, so either side can later find the session
                                     // by its own Player key.
-                                    TradeListener.trades.put(p, new Trade(p, sreq1, TradeListener.openTradeInventory(p, sreq1), "left"));
-                                    TradeListener.trades.put(sreq1, new Trade(sreq1, p, TradeListener.openTradeInventory(sreq1, p), "left"));
+                                    TradeListener.trades.put(p, new Trade(p, requester, TradeListener.openTradeInventory(p, requester), "left"));
+                                    TradeListener.trades.put(requester, new Trade(requester, p, TradeListener.openTradeInventory(requester, p), "left"));
 
                                     // The accepting player's whole request list is dropped, so any
                                     // other pending requests to them are discarded too.
