@@ -69,7 +69,7 @@ public class Metrics {
         }
         int code = connection.getResponseCode();
         connection.disconnect();
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             throw new IOException("the server answered " + code);
         }
     }
